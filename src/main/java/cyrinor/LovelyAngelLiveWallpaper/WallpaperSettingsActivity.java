@@ -28,6 +28,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 		// finds it ready.
 		StartAppSDK.init(this, getString(R.string.dev_id),  getString(R.string.app_id), true);
 		addPreferencesFromResource(R.xml.settings);
+		findPreference(getString(R.string.settings_more_apps_key)).setOnPreferenceClickListener(this);
 		// Replaces the preference list's default view, so this layout must hold the list as well
 		// as the banner.
 		setContentView(R.layout.wallpaper_settings);
