@@ -18,7 +18,7 @@ public class SensorInterpreter {
 	 * @return the tilt, or null for a reading it can't use or the one that sets the baseline
 	 */
 	public float[] interpretSensorEvent(Context context, SensorEvent event) {
-		if (event == null || event.sensor == null || event.sensor.getType() != Sensor.TYPE_ROTATION_VECTOR) {
+		if (event.sensor.getType() != Sensor.TYPE_ROTATION_VECTOR) {
 			return null;
 		}
 		float[] rotationMatrix = new float[9];
