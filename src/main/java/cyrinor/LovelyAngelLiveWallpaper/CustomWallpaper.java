@@ -313,6 +313,7 @@ public class CustomWallpaper extends WallpaperService {
 			CustomDebug.showLogD();
 			mHandler.removeCallbacks(mDraw);
 			unregisterSensorManager();
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			
 			// Element bitmaps are recycled and nulled exactly once, since null ones are skipped.
 			for (int i = 0; i < elements.size(); i++) {
@@ -548,19 +549,24 @@ public class CustomWallpaper extends WallpaperService {
 			
 			final int id = getResources().getIdentifier(bg_name, "raw", getPackageName());
 			
-			// Preference changes decode on a new thread. The old bitmap is recycled and bg stays
-			// null until that decode finishes.
+			// Preference changes decode on a new thread. The drawing thread then recycles the old
+			// bitmap, takes the new one and fits the matrix to its size.
 			if(runInBackground){
 				Thread t=new Thread(new Runnable(){
 		            @Override
 		            public void run() {
-		            	if (bg != null) {
-			                bg.recycle();
-			                bg = null;
-		            	}
-		            	
-		    			bg = CipherUtils.decode2Bitmap(getApplicationContext(), id);
-
+		            	final Bitmap decoded = CipherUtils.decode2Bitmap(getApplicationContext(), id);
+		            	mHandler.post(new Runnable(){
+		            		@Override
+		            		public void run() {
+		            			if (bg != null) {
+		            				bg.recycle();
+		            				bg = null;
+		            			}
+		            			bg = decoded;
+		            			configureMatrix();
+		            		}
+		            	});
 		            }
 		        });
 				t.start();

@@ -178,6 +178,7 @@ public class WallpaperEngineTest {
 		prefs.edit().putString("optionOne", "bg_sky").commit();
 		for (int i = 0; i < 100 && (host.field("bg") == null || host.field("bg") == first); i++) {
 			Thread.sleep(50);
+			shadowOf(getMainLooper()).idle();
 		}
 		assertNotNull(host.field("bg"));
 		assertNotSame(first, host.field("bg"));
