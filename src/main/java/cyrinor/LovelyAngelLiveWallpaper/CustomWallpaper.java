@@ -34,14 +34,14 @@ public class CustomWallpaper extends WallpaperService {
 
 	@Override
 	public Engine onCreateEngine() {
-		return new CubeEngine();
+		return new WallpaperEngine();
 		
 	}
 
 	/**
-	 * CubeEngine
+	 * Draws the background and the elements, and follows settings, touch, scroll and tilt.
 	 */
-	private class CubeEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener,  SensorEventListener{
+	private class WallpaperEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener,  SensorEventListener{
 		
 		private SharedPreferences prefs;
 		
@@ -61,7 +61,7 @@ public class CustomWallpaper extends WallpaperService {
         int width; 
         int height;
         
-		public CubeEngine() {
+		public WallpaperEngine() {
 			super();
 			// Below API 19 the bitmaps are decoded as 4444 and marked purgeable to save memory.
 			// From 19 on, options stays null and default decoding is used.
@@ -187,7 +187,7 @@ public class CustomWallpaper extends WallpaperService {
 				mDraw = new Runnable() {
 					@Override
 					public void run() {
-						CubeEngine.this.drawFrame();
+						WallpaperEngine.this.drawFrame();
 					}
 				};
 			}
