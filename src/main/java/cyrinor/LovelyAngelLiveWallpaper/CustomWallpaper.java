@@ -30,7 +30,7 @@ import java.util.Random;
 
 public class CustomWallpaper extends WallpaperService {
 	
-	public float XPIXELS;
+	public float pageFromCenter;
 
 	@Override
 	public Engine onCreateEngine() {
@@ -152,10 +152,9 @@ public class CustomWallpaper extends WallpaperService {
 		}
 
 		/**
-		 * This is a delay in milliseconds, not frames per second. 33 ms gives about 30 frames per
-		 * second.
+		 * The delay between frames in milliseconds. 33 ms gives about 30 frames per second.
 		 */
-		private static final int FRAME_RATE = 33;
+		private static final int FRAME_DELAY = 33;
 		Bitmap bg;
 		private boolean gyroscopeEnable;
 		private int sensitivity;
@@ -270,7 +269,7 @@ public class CustomWallpaper extends WallpaperService {
 			// restart the loop.
 			if (mVisible) {
 				update(c);
-				mHandler.postDelayed(mDraw, FRAME_RATE);
+				mHandler.postDelayed(mDraw, FRAME_DELAY);
 			}
 		}
 		
@@ -334,18 +333,18 @@ public class CustomWallpaper extends WallpaperService {
 				int yPixelOffset) {
 			
 			// A step of zero would make 1/xOffsetStep infinite, so offsets are ignored until the
-			// launcher reports a step. With a step of 0.25, numHomeScreen is 4 and XPIXELS runs
+			// launcher reports a step. With a step of 0.25, numHomeScreen is 4 and pageFromCenter runs
 			// from -2 at xOffset 0 to +2 at xOffset 1, which is 0 on the middle page.
 			if(xOffsetStep!=0){ // if xStep = 0 for the first time. Divide Zero(0) exception
 				int a = (int)(1/xOffsetStep);
 				try{
 					numHomeScreen = a; 
-					XPIXELS = (xOffset - 0.5f)/xOffsetStep;
+					pageFromCenter = (xOffset - 0.5f)/xOffsetStep;
 					// Each page scrolls by the scaled background's surplus width divided by the
 					// page count. For example, a 1440 px scaled width on a 1080 px surface gives
 					// 90 px per page, so dx ranges from -180 to +180. bg is null before the first
 					// load, so the resulting exception is caught below.
-					dx = (bg.getWidth()*scaleParallax - width)/numHomeScreen * XPIXELS;
+					dx = (bg.getWidth()*scaleParallax - width)/numHomeScreen * pageFromCenter;
 				} catch(Exception ex){
 					ex.printStackTrace();
 				}
@@ -535,12 +534,12 @@ public class CustomWallpaper extends WallpaperService {
 		}
 		
 		/*** the blend **/
-		private void blend(Paint mPaint, int color) {
+		private void blend(Paint paint, int color) {
 
 			// The multiply color scales each channel by color/255 and adds nothing. White leaves
 			// the bitmap unchanged, and 0xFF808080 roughly halves the RGB values.
 			mFilter = new LightingColorFilter(color, 0);
-			mPaint.setColorFilter(mFilter);
+			paint.setColorFilter(mFilter);
 			
 		}
 
