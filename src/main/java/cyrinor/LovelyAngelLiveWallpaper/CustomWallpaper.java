@@ -96,7 +96,6 @@ public class CustomWallpaper extends WallpaperService {
 
 			String useBackground =  prefs.getString("optionOne", getString(R.string.firstPicture));
 			speed = Float.valueOf(prefs.getString("optionTwo", "0.02"));
-		    getResources().getIdentifier(useBackground, "raw", getPackageName());
 			CustomDebug.showLogD("background = " + useBackground + "gyroscopeEnable= " +  gyroscopeEnable + " sensitivity= " + sensitivity);
 			
 			
@@ -180,16 +179,14 @@ public class CustomWallpaper extends WallpaperService {
 		
 		
 		{
-			{
-				// Create a runnable that we will execute on each draw
-				// iteration
-				mDraw = new Runnable() {
-					@Override
-					public void run() {
-						WallpaperEngine.this.drawFrame();
-					}
-				};
-			}
+			// Create a runnable that we will execute on each draw
+			// iteration
+			mDraw = new Runnable() {
+				@Override
+				public void run() {
+					drawFrame();
+				}
+			};
 		}
 		
 		float dx = 0;
@@ -203,7 +200,7 @@ public class CustomWallpaper extends WallpaperService {
 				
 				canvas.save();
 				canvas.translate(-dx, mCenterY);
-				canvas.drawColor(Color.parseColor("#ff000000"));
+				canvas.drawColor(Color.BLACK);
 				
 				// The background is drawn before the loop so that every element is painted over
 				// it.
@@ -336,9 +333,8 @@ public class CustomWallpaper extends WallpaperService {
 			// launcher reports a step. With a step of 0.25, numHomeScreen is 4 and pageFromCenter runs
 			// from -2 at xOffset 0 to +2 at xOffset 1, which is 0 on the middle page.
 			if(xOffsetStep!=0){ // if xStep = 0 for the first time. Divide Zero(0) exception
-				int a = (int)(1/xOffsetStep);
 				try{
-					numHomeScreen = a; 
+					numHomeScreen = (int)(1/xOffsetStep);
 					pageFromCenter = (xOffset - 0.5f)/xOffsetStep;
 					// Each page scrolls by the scaled background's surplus width divided by the
 					// page count. For example, a 1440 px scaled width on a 1080 px surface gives
@@ -436,11 +432,10 @@ public class CustomWallpaper extends WallpaperService {
 						// With the default sensitivity of 10 the intensity is 1.25, and with the
 						// gyroscope off it is fixed at 1.025. A negative sensitivity below -40
 						// would yield less than 1, and setParallaxIntensity would throw.
-						float ox = (float)sensitivity/40;
-						setParallaxIntensity((float)(1 + ox));
+						setParallaxIntensity(1 + (float)sensitivity/40);
 					} else {
 						unregisterSensorManager();
-						setParallaxIntensity((float)(1 + 0.025));
+						setParallaxIntensity(1.025f);
 					}
 					
 
@@ -745,7 +740,7 @@ public class CustomWallpaper extends WallpaperService {
 	            // So the scaled image always covers the surface before the parallax intensity is
 	            // applied.
 	            if  (bitmapWidth * viewHeight > viewWidth * bitmapHeight) {
-		            scaleParallax = (float)viewHeight / (float)bitmapHeight;
+		            scaleParallax = (float)viewHeight / bitmapHeight;
 		           
 					// Both offsets are at most zero while mParallaxIntensity is at least 1. For
 					// example, a 2000x1000 bitmap on a 1080x1920 surface gives scale 1.92. At
@@ -754,7 +749,7 @@ public class CustomWallpaper extends WallpaperService {
 					mXOffset = 0.5f * (viewWidth - bitmapWidth * scaleParallax * mParallaxIntensity);
 		            mYOffset = 0.5f * (viewHeight - bitmapHeight * scaleParallax * mParallaxIntensity);
 		        } else {
-		            scaleParallax = (float) viewWidth / (float) bitmapWidth;
+		            scaleParallax = (float) viewWidth / bitmapWidth;
 		            mXOffset = 0.5f * (viewWidth - (bitmapWidth * scaleParallax * mParallaxIntensity));
 		            mYOffset = 0.5f * (viewHeight - (bitmapHeight * scaleParallax * mParallaxIntensity));
 		           

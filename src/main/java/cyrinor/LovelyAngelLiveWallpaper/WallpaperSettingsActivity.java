@@ -32,7 +32,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 		// Replaces the preference list's default view, so this layout must hold the list as well
 		// as the banner.
 		setContentView(R.layout.wallpaper_settings);
-		banner = (Banner)findViewById(R.id.startAppBanner);
+		banner = findViewById(R.id.startAppBanner);
 		// Ads need a connection; without one the banner is hidden
 		if (InternetChecker.isConectInternet(this)) {
 			StartAppAd.showSlider(this);
@@ -50,8 +50,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements Pre
 		if (key.equals(getString(R.string.settings_more_apps_key))) {
 			Intent i = new Intent(this, ChaoandroidAppActivity.class);
 			startActivity(i);
-		}else 
-		return true;
+		}
 		return true;
 	}
 
